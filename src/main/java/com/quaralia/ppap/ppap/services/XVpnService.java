@@ -7,6 +7,9 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
 
+import com.util.ppp.ppap.service.R;
+import com.util.ppp.ppap.service.util.NotificationKt;
+
 import unnamed.Checks;
 import unnamed.VpnBuilderHelper;
 
@@ -71,6 +74,8 @@ public final class XVpnService extends VpnService {
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started with startForegroundService, so the notification goes up at once.
+        NotificationKt.startForegroundNotification(this, R.id.nf_xuNi_zhuangTai);
         // A null intent, as on a sticky restart, and missing extras both become empty strings.
         String COMMAND_CONFIG = intent != null ? intent.getStringExtra("COMMAND_CONFIG") : null;
         if (COMMAND_CONFIG == null) {

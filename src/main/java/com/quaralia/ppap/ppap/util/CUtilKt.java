@@ -17,12 +17,12 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import kotlin.io.KotlinIo;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.Charsets;
 
-import unnamed.Charsets;
 import unnamed.Checks;
-import unnamed.Closeables;
-import unnamed.ClassRefs;
 
 public final class CUtilKt {
     /**
@@ -36,7 +36,7 @@ public final class CUtilKt {
         if (prepareIntent != null) {
             result = prepareIntent;
         } else {
-            Intent serviceIntent = ComponentsKt.getIntent(ClassRefs.getOrCreateKotlinClass(TunService.class));
+            Intent serviceIntent = ComponentsKt.getIntent(Reflection.getOrCreateKotlinClass(TunService.class));
             ServicesKt.startForegroundServiceCompat(context, serviceIntent);
             result = null;
         }
@@ -53,6 +53,8 @@ public final class CUtilKt {
         Checks.checkParameter("configJson", configJson);
         File configPath = new File(FilesKt.getLongXiaDir(context), "config.json");
         String datDir = FilesKt.getLongXiaDir(context).getAbsolutePath();
+        // getLongXiaDir only builds the path; the folder must exist before the file is written.
+        FilesKt.getLongXiaDir(context).mkdirs();
         Charset charset = Charsets.UTF_8;
         Checks.checkParameter("charset", charset);
         FileOutputStream stream = new FileOutputStream(configPath);
@@ -66,7 +68,7 @@ public final class CUtilKt {
             try {
                 throw thr;
             } finally {
-                Closeables.closeFinally(stream, thr);
+                CloseableKt.closeFinally(stream, thr);
             }
         }
 

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import java.io.File;
 
-import kotlin.io.KotlinIo;
-
 import unnamed.Checks;
 
 public final class FilesKt {
@@ -17,7 +15,7 @@ public final class FilesKt {
         Checks.checkParameter("<this>", context);
         File filesDir = context.getFilesDir();
         Checks.checkExpression("getFilesDir(...)", filesDir);
-        return KotlinIo.resolve(filesDir, "clash");
+        return kotlin.io.FilesKt.resolve(filesDir, "clash");
     }
 
     /**
@@ -27,6 +25,6 @@ public final class FilesKt {
         Checks.checkParameter("<this>", context);
         File cacheDir = context.getCacheDir();
         Checks.checkExpression("getCacheDir(...)", cacheDir);
-        return KotlinIo.resolve(cacheDir, "logs");
+        return kotlin.io.FilesKt.resolve(cacheDir, "logs");
     }
 }

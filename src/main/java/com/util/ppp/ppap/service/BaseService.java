@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import unnamed.b9;
+import kotlin.coroutines.CoroutineContext;
 
 public abstract class BaseService extends Service implements CoroutineScope {
    /**
@@ -16,7 +16,7 @@ public abstract class BaseService extends Service implements CoroutineScope {
     */
    private final CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault());
 
-   public b9 getCoroutineContext() {
+   public CoroutineContext getCoroutineContext() {
       return this.scope.getCoroutineContext();
    }
 

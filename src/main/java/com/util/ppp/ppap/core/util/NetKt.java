@@ -4,12 +4,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
-import unnamed.bk;
+import unnamed.Checks;
 
 public final class NetKt {
    public static final InetSocketAddress parseInetSocketAddress(String address) {
       try {
-         bk.g("address", address);
+         Checks.checkParameter("address", address);
          // The scheme prefix lets URL split "host:port", brackets included. Without a port,
          // getPort is -1 and InetSocketAddress rejects it.
          URL url = new URL("https://" + address);

@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Context.startForegroundService, which exists from API 26.
+ */
+public final class ServiceStarter {
+    private ServiceStarter() {
+    }
+
+    public static void startForegroundService(Context context, Intent intent) {
+        context.startForegroundService(intent);
+    }
+}
