@@ -1,7 +1,8 @@
 /*
  * Stand-in for the VPN device, which Robolectric does not have: a shadow of
  * VpnService.Builder.establish. The tun it hands back is a file that the services read from and
- * a run writes packets into; the builder's settings are kept for a run to read.
+ * a run writes packets into; the builder's settings are kept for a run to read. The builder's
+ * text forms of addresses, which need Android's own InetAddress, go through the InetAddress forms.
  */
 package device;
 
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,9 +25,32 @@ import org.robolectric.annotation.RealObject;
 public class VpnDevice {
     private static VpnConfig config;
     private static File tun;
+    private static Tun descriptor;
 
     @RealObject
     private VpnService.Builder builder;
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) throws IOException {
+        return builder.addAddress(InetAddress.getByName(address), prefixLength);
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) throws IOException {
+        return builder.addRoute(InetAddress.getByName(address), prefixLength);
+    }
+
+    @Implementation
+    protected VpnService.Builder addDnsServer(String address) throws IOException {
+        return builder.addDnsServer(InetAddress.getByName(address));
+    }
+
+    @Implementation
+    protected void verifyApp(String packageName) throws Exception {
+        // The platform asks its package service, which Robolectric leaves out; the service's own
+        // PackageManager knows the same packages.
+        ((VpnService) field("this$0").get(builder)).getPackageManager().getApplicationInfo(packageName, 0);
+    }
 
     @Implementation
     protected ParcelFileDescriptor establish() throws Exception {
@@ -36,7 +61,8 @@ public class VpnDevice {
         config = settings;
         tun = File.createTempFile("tun", null);
         tun.deleteOnExit();
-        return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        descriptor = new Tun(ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE));
+        return descriptor;
     }
 
     private static Field field(String name) throws NoSuchFieldException {
@@ -50,10 +76,35 @@ public class VpnDevice {
         return config;
     }
 
+    /** Whether the last tun established has been closed. */
+    public static boolean isClosed() {
+        return descriptor.closed;
+    }
+
     /** Sends bytes from the network side into the last tun established. */
     public static void write(byte[] packet) throws IOException {
         try (FileOutputStream out = new FileOutputStream(tun, true)) {
             out.write(packet);
+        }
+    }
+
+    /** The tun as handed out: detaching gives its number and leaves the file open for its reader. */
+    private static final class Tun extends ParcelFileDescriptor {
+        private boolean closed;
+
+        Tun(ParcelFileDescriptor file) {
+            super(file);
+        }
+
+        @Override
+        public int detachFd() {
+            return getFd();
+        }
+
+        @Override
+        public void close() throws IOException {
+            closed = true;
+            super.close();
         }
     }
 }
