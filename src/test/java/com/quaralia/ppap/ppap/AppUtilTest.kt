@@ -8,9 +8,7 @@ import android.provider.Settings
 import com.quaralia.ppap.ppap.bean.NodesGourup
 import com.quaralia.ppap.ppap.util.FilesKt
 import com.quaralia.ppap.ppap.util.Utils
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

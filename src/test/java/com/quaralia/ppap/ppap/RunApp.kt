@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import com.quaralia.ppap.ppap.util.CUtilKt
-import com.util.ppp.ppap.core.model.ProxySort
+import com.util.ppp.ppap.core.model.*
 import com.util.ppp.ppap.service.RemoteService
 import com.util.ppp.ppap.service.remote.IClashManagerDelegate
 import org.junit.Test

@@ -9,11 +9,7 @@ import com.util.ppp.ppap.core.Clash
 import com.util.ppp.ppap.service.R
 import com.util.ppp.ppap.service.TunService
 import device.VpnDevice
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

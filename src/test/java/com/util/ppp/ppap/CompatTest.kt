@@ -11,15 +11,8 @@ import android.graphics.drawable.ColorDrawable
 import android.os.IBinder
 import android.os.LocaleList
 import android.widget.TextView
-import com.util.ppp.ppap.common.compat.HtmlKt
-import com.util.ppp.ppap.common.compat.PackageKt
-import com.util.ppp.ppap.common.compat.ResourceKt
-import com.util.ppp.ppap.common.compat.ServicesKt
-import com.util.ppp.ppap.common.compat.ViewKt
-import com.util.ppp.ppap.common.compat.foreground
-import com.util.ppp.ppap.common.compat.getCurrentProcessName
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import com.util.ppp.ppap.common.compat.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -6,9 +6,7 @@ import com.util.ppp.ppap.core.util.NetKt
 import com.util.ppp.ppap.service.DataBinderMapperImpl
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.json.Json
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

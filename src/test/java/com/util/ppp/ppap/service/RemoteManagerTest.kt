@@ -6,22 +6,12 @@ import android.os.IBinder
 import android.os.Parcel
 import com.sun.net.httpserver.HttpServer
 import com.util.ppp.ppap.core.Clash
-import com.util.ppp.ppap.core.model.ConfigurationOverride
-import com.util.ppp.ppap.core.model.LogMessage
-import com.util.ppp.ppap.core.model.Provider
-import com.util.ppp.ppap.core.model.ProviderList
-import com.util.ppp.ppap.core.model.ProxyGroup
-import com.util.ppp.ppap.core.model.ProxySort
-import com.util.ppp.ppap.core.model.TunnelState
-import com.util.ppp.ppap.core.model.UiConfiguration
+import com.util.ppp.ppap.core.model.*
 import com.util.ppp.ppap.service.remote.IClashManagerDelegate.Companion as Codes
 import com.util.ppp.ppap.service.remote.ILogObserver
 import device.VpnDevice
 import kotlinx.coroutines.Job
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
