@@ -4,11 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import com.quaralia.ppap.ppap.services.XVpnService
 import com.quaralia.ppap.ppap.util.CUtilKt
+import com.util.ppp.ppap.common.Global
 import com.util.ppp.ppap.common.constants.Intents
 import com.util.ppp.ppap.core.Clash
 import com.util.ppp.ppap.service.R
 import com.util.ppp.ppap.service.TunService
 import device.VpnDevice
+import kotlinx.coroutines.isActive
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,5 +88,12 @@ class VpnServicesTest {
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         controller.destroy()
         assertTrue(VpnDevice.isClosed())
+    }
+
+    @Test
+    fun globalHoldsTheApplicationUntilItEnds() {
+        assertSame(app, Global.application)
+        app.onTerminate()
+        assertFalse(Global.isActive)
     }
 }
