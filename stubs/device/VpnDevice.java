@@ -88,9 +88,13 @@ public class VpnDevice {
         }
     }
 
-    /** The tun as handed out: detaching gives its number and leaves the file open for its reader. */
+    /**
+     * The tun as handed out: detaching gives its number to the reader, who then owns it, so
+     * closing the wrapper afterwards leaves the tun up.
+     */
     private static final class Tun extends ParcelFileDescriptor {
         private boolean closed;
+        private boolean detached;
 
         Tun(ParcelFileDescriptor file) {
             super(file);
@@ -98,13 +102,16 @@ public class VpnDevice {
 
         @Override
         public int detachFd() {
+            detached = true;
             return getFd();
         }
 
         @Override
         public void close() throws IOException {
-            closed = true;
-            super.close();
+            if (!detached) {
+                closed = true;
+                super.close();
+            }
         }
     }
 }

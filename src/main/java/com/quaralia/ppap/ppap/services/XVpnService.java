@@ -38,14 +38,17 @@ public final class XVpnService extends VpnService {
                 VpnBuilderHelper.applyApi29(builder);
             }
 
+            // A second start closes the interface of the first before it establishes a new one.
+            this.stopVpn();
             this.tunInterface = builder.establish();
             // establish() returns null when VPN consent from VpnService.prepare() has not been
             // granted.
             if (this.tunInterface == null) {
                 Log.e(this.TAG, "Step 2 Failure: establish() returned null. Did you call VpnService.prepare()?");
             } else {
+                // The service keeps the descriptor, so stopVpn's close() takes the tun down.
                 ParcelFileDescriptor descriptor = this.tunInterface;
-                descriptor.detachFd();
+                descriptor.getFd();
             }
         } catch (Exception e) {
             Log.e(this.TAG, "CRITICAL ERROR: " + e.getMessage());

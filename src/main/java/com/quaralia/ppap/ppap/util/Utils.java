@@ -34,6 +34,8 @@ public final class Utils {
             UUID WIDEVINE_UUID = new UUID(-1301668207276963122L, -6645017420763422227L);
             MediaDrm wvDrm = new MediaDrm(WIDEVINE_UUID);
             byte[] widevineId = wvDrm.getPropertyByteArray("deviceUniqueId");
+            // Frees the DRM object's native resources; from API 28 release() is close().
+            wvDrm.release();
             Checks.checkExpression("getPropertyByteArray(...)", widevineId);
             // Hashes the text form, e.g. "[12, -3, 7]", not the raw bytes. Changing this changes
             // every existing ID.
