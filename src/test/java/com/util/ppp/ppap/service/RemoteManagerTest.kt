@@ -160,6 +160,7 @@ class RemoteManagerTest {
 
         call(Codes.TRANSACTION_sheZhiRiZhiJianTingQi) { writeInt(0) }
         select("Proxy", "b-open")
+        assertNull(received.poll(200, TimeUnit.MILLISECONDS))
         call(Codes.TRANSACTION_sheZhiRiZhiJianTingQi) { writeInt(1); writeStrongBinder(observer) }
         remote.destroy()
         assertTrue(remote.get().coroutineContext[Job]!!.isCancelled)
