@@ -18,7 +18,6 @@ import java.nio.charset.Charset;
 
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
-import kotlin.io.KotlinIo;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.Charsets;
 
@@ -62,7 +61,7 @@ public final class CUtilKt {
         // On failure, closeFinally closes the stream with the failure as context and the original
         // throwable is rethrown. The success path closes at the line after this block.
         try {
-            KotlinIo.writeText(stream, configJson, charset);
+            stream.write(configJson.getBytes(charset));
             Unit unit = Unit.INSTANCE;
         } catch (Throwable thr) {
             try {
