@@ -47,8 +47,7 @@ public final class XVpnService extends VpnService {
                 Log.e(this.TAG, "Step 2 Failure: establish() returned null. Did you call VpnService.prepare()?");
             } else {
                 // The service keeps the descriptor, so stopVpn's close() takes the tun down.
-                ParcelFileDescriptor descriptor = this.tunInterface;
-                descriptor.getFd();
+                this.tunInterface.getFd();
             }
         } catch (Exception e) {
             Log.e(this.TAG, "CRITICAL ERROR: " + e.getMessage());
@@ -58,10 +57,8 @@ public final class XVpnService extends VpnService {
 
     private final void stopVpn() {
         try {
-            ParcelFileDescriptor descriptor = this.tunInterface;
-
-            if (descriptor != null) {
-                descriptor.close();
+            if (this.tunInterface != null) {
+                this.tunInterface.close();
             }
             this.tunInterface = null;
         } catch (Throwable thr) {

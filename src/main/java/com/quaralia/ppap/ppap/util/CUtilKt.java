@@ -16,7 +16,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import kotlin.Unit;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.Charsets;
@@ -62,7 +61,6 @@ public final class CUtilKt {
         // throwable is rethrown. The success path closes at the line after this block.
         try {
             stream.write(configJson.getBytes(charset));
-            Unit unit = Unit.INSTANCE;
         } catch (Throwable thr) {
             try {
                 throw thr;

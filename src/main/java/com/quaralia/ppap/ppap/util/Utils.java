@@ -64,9 +64,8 @@ public final class Utils {
             } else {
                 str = Build.FINGERPRINT;
                 Checks.checkExpression("FINGERPRINT", str);
-                str = getMD5(str).substring(0, 8);
-                Checks.checkExpression("substring(...)", str);
-                shortId = str;
+                shortId = getMD5(str).substring(0, 8);
+                Checks.checkExpression("substring(...)", shortId);
             }
 
             return shortId;

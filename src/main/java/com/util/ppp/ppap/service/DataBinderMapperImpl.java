@@ -17,7 +17,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
    public List<DataBinderMapper> collectDependencies() {
       // Other modules' mappers are listed so lookups this mapper cannot answer go to them.
-      ArrayList list = new ArrayList(3);
+      ArrayList<DataBinderMapper> list = new ArrayList<>(3);
       list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
       list.add(new com.util.ppp.ppap.common.DataBinderMapperImpl());
       list.add(new com.util.ppp.ppap.core.DataBinderMapperImpl());
@@ -45,7 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if (tag == null) {
          return 0;
       } else {
-         Integer layoutId = (Integer)InnerLayoutIdLookup.sKeys.get(tag);
+         Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
          // An unknown tag gives 0, meaning no layout.
          return layoutId == null ? 0 : layoutId;
       }
@@ -61,7 +61,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    }
 
    public static class InnerBrLookup {
-      static final SparseArray<String> sKeys = new SparseArray(1);
+      static final SparseArray<String> sKeys = new SparseArray<>(1);
 
       static {
          sKeys.put(0, "_all");
@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    }
 
    public static class InnerLayoutIdLookup {
-      static final HashMap<String, Integer> sKeys = new HashMap(0);
+      static final HashMap<String, Integer> sKeys = new HashMap<>(0);
 
       private InnerLayoutIdLookup() {
       }
