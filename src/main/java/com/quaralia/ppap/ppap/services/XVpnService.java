@@ -34,7 +34,7 @@ public final class XVpnService extends VpnService {
             // back into the tun.
             builder.addDisallowedApplication(this.getPackageName());
             Checks.checkExpression("addDisallowedApplication(...)", builder);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 VpnBuilderHelper.applyApi29(builder);
             }
 
@@ -93,9 +93,8 @@ public final class XVpnService extends VpnService {
         }
 
         this.startVpn(COMMAND_CONFIG, datDir, configPath);
-        // 1 is START_STICKY. The system may recreate the service after killing it and pass a null
-        // intent.
-        return 1;
+        // The system may recreate the service after killing it and pass a null intent.
+        return START_STICKY;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -10,6 +10,6 @@ public final class PackageKt {
         Checks.checkParameter("<this>", info);
         // From API 28 the long code includes versionCodeMajor in the high 32 bits. Older releases
         // only have the int code.
-        return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
     }
 }

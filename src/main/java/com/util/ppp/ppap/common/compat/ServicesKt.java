@@ -16,7 +16,7 @@ public final class ServicesKt {
         Checks.checkParameter("intent", intent);
         // From API 26, a background start needs startForegroundService. The service must then call
         // startForeground promptly or the system stops the app.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ServiceStarter.startForegroundService(context, intent);
         } else {
             context.startService(intent);
@@ -29,7 +29,7 @@ public final class ServicesKt {
         Checks.checkParameter("notification", notification);
         // API 34 and above routes through a separate path, since foreground services there must
         // declare a type.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ForegroundApi34.startForeground(service, id, notification);
         } else {
             service.startForeground(id, notification);
