@@ -34,7 +34,7 @@ class ClashManager(scope: CoroutineScope) : IClashManager {
 
     override fun chaXunLiuLiangZongJi() = Clash.queryTrafficTotal()
 
-    override fun chaXunDaiLiZuMing(qiTaXiaoGuo: Boolean) = Clash.queryGroupNames(qiTaXiaoGuo)
+    override fun chaXunDaiLiZuMing(excludeNotSelectable: Boolean) = Clash.queryGroupNames(excludeNotSelectable)
 
     override fun chaXunDaiLiZu(name: String, proxySort: ProxySort) = Clash.queryGroup(name, proxySort)
 
@@ -55,7 +55,7 @@ class ClashManager(scope: CoroutineScope) : IClashManager {
 
     override fun qingChuFuGai(slot: Clash.OverrideSlot) = Clash.clearOverride(slot)
 
-    override fun sheZhiRiZhiJianTingQi(kongjianjian: ILogObserver?) {
-        logObserver = kongjianjian
+    override fun sheZhiRiZhiJianTingQi(observer: ILogObserver?) {
+        logObserver = observer
     }
 }

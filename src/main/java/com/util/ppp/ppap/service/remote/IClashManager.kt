@@ -17,7 +17,7 @@ interface IClashManager {
     fun huoQuMiShi(name: String): String
     fun chaXunSuiDaoZhuangTai(): TunnelState
     fun chaXunLiuLiangZongJi(): Long
-    fun chaXunDaiLiZuMing(qiTaXiaoGuo: Boolean): List<String>
+    fun chaXunDaiLiZuMing(excludeNotSelectable: Boolean): List<String>
     fun chaXunDaiLiZu(name: String, proxySort: ProxySort): ProxyGroup
     fun chaXunPeiZhi(): UiConfiguration
     fun chaXunGongYingShang(): ProviderList
@@ -27,5 +27,5 @@ interface IClashManager {
     fun chaXunFuGai(slot: Clash.OverrideSlot): ConfigurationOverride
     fun xiuGaiFuGai(slot: Clash.OverrideSlot, configuration: ConfigurationOverride)
     fun qingChuFuGai(slot: Clash.OverrideSlot)
-    fun sheZhiRiZhiJianTingQi(kongjianjian: ILogObserver?)
+    fun sheZhiRiZhiJianTingQi(observer: ILogObserver?)
 }

@@ -58,11 +58,11 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
                 // Throws SecurityException when the caller's token differs from DESCRIPTOR, so a
                 // mismatched interface never reaches impl.
                 data.enforceInterface(DESCRIPTOR)
-                val yiChangDaiMa = data.readString()
+                val mingcheng = data.readString()
 
                 // A null string from the caller fails here with a NullPointerException before impl
                 // is called.
-                huoQuMiYao(yiChangDaiMa!!).also {
+                huoQuMiYao(mingcheng!!).also {
                     reply.writeNoException()
                     reply.writeString(it)
                 }
@@ -72,9 +72,9 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
                 if (reply == null) return false
 
                 data.enforceInterface(DESCRIPTOR)
-                val yiChangDaiMa = data.readString()
+                val mingcheng = data.readString()
 
-                huoQuMiShi(yiChangDaiMa!!).also {
+                huoQuMiShi(mingcheng!!).also {
                     reply.writeNoException()
                     reply.writeString(it)
                 }
@@ -107,9 +107,9 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
 
                 data.enforceInterface(DESCRIPTOR)
                 // Booleans arrive as ints, and any nonzero value counts as true.
-                val qiTaXiaoGuo = data.readInt() != 0
+                val excludeNotSelectable = data.readInt() != 0
 
-                chaXunDaiLiZuMing(qiTaXiaoGuo).also {
+                chaXunDaiLiZuMing(excludeNotSelectable).also {
                     reply.writeNoException()
                     // A list is written as its size followed by each string. For ["a", "b"] the
                     // reply holds 2, "a", "b" after the status header.
@@ -246,13 +246,13 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
                 // A nullable observer is sent as an int flag followed by the binder only when the
                 // flag is nonzero, so 0 means null with nothing after it. A nonzero flag with a
                 // null binder fails the !! check.
-                val kongjianjian: ILogObserver? = if (data.readInt() != 0) {
+                val observer: ILogObserver? = if (data.readInt() != 0) {
                     data.readStrongBinder()!!.unwrap(ILogObserver::class)
                 } else {
                     null
                 }
 
-                sheZhiRiZhiJianTingQi(kongjianjian)
+                sheZhiRiZhiJianTingQi(observer)
 
                 reply.writeNoException()
                 return true
@@ -285,8 +285,8 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
         return impl.chaXunLiuLiangZongJi()
     }
 
-    override fun chaXunDaiLiZuMing(qiTaXiaoGuo: Boolean): List<String> {
-        return impl.chaXunDaiLiZuMing(qiTaXiaoGuo)
+    override fun chaXunDaiLiZuMing(excludeNotSelectable: Boolean): List<String> {
+        return impl.chaXunDaiLiZuMing(excludeNotSelectable)
     }
 
     override fun chaXunDaiLiZu(name: String, proxySort: ProxySort): ProxyGroup {
@@ -325,8 +325,8 @@ class IClashManagerDelegate(private val impl: IClashManager) : Binder(), IClashM
         impl.qingChuFuGai(slot)
     }
 
-    override fun sheZhiRiZhiJianTingQi(kongjianjian: ILogObserver?) {
-        impl.sheZhiRiZhiJianTingQi(kongjianjian)
+    override fun sheZhiRiZhiJianTingQi(observer: ILogObserver?) {
+        impl.sheZhiRiZhiJianTingQi(observer)
     }
 
     /**
