@@ -44,7 +44,7 @@ public final class XVpnService extends VpnService {
             // establish() returns null when VPN consent from VpnService.prepare() has not been
             // granted.
             if (this.tunInterface == null) {
-                Log.e(this.TAG, "Step 2 Failure: establish() returned null. Did you call VpnService.prepare()?");
+                Log.e(this.TAG, "establish() returned null. Did you call VpnService.prepare()?");
             } else {
                 // The service keeps the descriptor, so stopVpn's close() takes the tun down.
                 this.tunInterface.getFd();
