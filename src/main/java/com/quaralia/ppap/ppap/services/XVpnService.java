@@ -38,16 +38,14 @@ public final class XVpnService extends VpnService {
                 VpnBuilderHelper.applyApi29(builder);
             }
 
-            // A second start closes the interface of the first before it establishes a new one.
+            // A second start closes the interface of the first before it establishes a new one. The
+            // service keeps the descriptor, so stopVpn's close() takes the tun down.
             this.stopVpn();
             this.tunInterface = builder.establish();
             // establish() returns null when VPN consent from VpnService.prepare() has not been
             // granted.
             if (this.tunInterface == null) {
                 Log.e(this.TAG, "establish() returned null. Did you call VpnService.prepare()?");
-            } else {
-                // The service keeps the descriptor, so stopVpn's close() takes the tun down.
-                this.tunInterface.getFd();
             }
         } catch (Exception e) {
             Log.e(this.TAG, "CRITICAL ERROR: " + e.getMessage());
