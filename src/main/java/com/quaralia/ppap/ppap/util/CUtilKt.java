@@ -52,7 +52,7 @@ public final class CUtilKt {
         File configPath = new File(FilesKt.getLongXiaDir(context), "config.json");
         String datDir = FilesKt.getLongXiaDir(context).getAbsolutePath();
         // getLongXiaDir only builds the path; the folder must exist before the file is written.
-        FilesKt.getLongXiaDir(context).mkdirs();
+        configPath.getParentFile().mkdirs();
         Charset charset = Charsets.UTF_8;
         Checks.checkParameter("charset", charset);
         FileOutputStream stream = new FileOutputStream(configPath);
